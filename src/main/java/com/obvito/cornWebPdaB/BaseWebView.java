@@ -23,6 +23,8 @@ public class BaseWebView extends WebView implements View.OnTouchListener {
 
 	private Boolean  	mShowKeyBoard = true ;
 	private Handler mHandler;
+	// Input type that setKeyboard gives the input connection; null keeps the field's own.
+	private Integer mInputType;
 
 	public BaseWebView(Context context) throws Exception {
 		super(context);
@@ -47,6 +49,7 @@ public class BaseWebView extends WebView implements View.OnTouchListener {
 	@Override
 	public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
 		InputConnection ic = super.onCreateInputConnection(outAttrs);
+		if (mInputType != null) outAttrs.inputType = mInputType;
 		int i = outAttrs.imeOptions & (255);
 		int type = outAttrs.inputType;
 
@@ -108,10 +111,13 @@ public class BaseWebView extends WebView implements View.OnTouchListener {
 
 	private void openKeyboard(){
 		InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+		imm.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	public void setKeyboard(int inputType){
+		mInputType = inputType;
+		InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.restartInput(this);
 	}
 
 	@Override
