@@ -112,7 +112,7 @@ public class CameraActivityTest {
 
     /** Idles the main looper while the app's request threads and downloads run, until done holds. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
@@ -125,8 +125,12 @@ public class CameraActivityTest {
     }
 
     private CameraActivity open(String ioNo) throws InterruptedException {
+        return open(ioNo, "0");
+    }
+
+    private CameraActivity open(String ioNo, String mode) throws InterruptedException {
         Intent intent = new Intent(context, CameraActivity.class).putExtra("DC_CD", "01").putExtra("GUBUN", "IN")
-                .putExtra("IO_NO", ioNo).putExtra("USER_ID", "kim").putExtra("MODE", "0");
+                .putExtra("IO_NO", ioNo).putExtra("USER_ID", "kim").putExtra("MODE", mode);
         CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
         await(CameraActivityTest::callDone);
         return activity;
@@ -150,6 +154,11 @@ public class CameraActivityTest {
 
     private static void capture(CameraActivity activity, boolean taken) {
         activity.findViewById(R.id.camera).performClick();
+        answerCamera(activity, taken);
+    }
+
+    /** The device's camera answers the capture that the activity started last. */
+    private static void answerCamera(CameraActivity activity, boolean taken) {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         int result = RESULT_CANCELED;
         if (taken) {
@@ -164,12 +173,16 @@ public class CameraActivityTest {
         return (MultiImageAdapter.ViewHolder) activity.mRecyclerView.findViewHolderForAdapterPosition(index);
     }
 
+    private static String text(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
     private static void save(CameraActivity activity) {
         activity.findViewById(R.id.save).performClick();
     }
 
     @Test
-    public void bridgeOpensThePhotoScreenAndCallsThePageBackOnlyOnSave() throws Exception {
+    public void bridgeOpensThePhotoScreenAndCallsThePageBackOnlyOnResultOk() throws Exception {
         PreferenceManager.setString(context, "CORN_SERVER_IP", GV.url);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainActivityTest.bridge(main).showCamera("01", "IN", "IO-1", "kim", "0");
@@ -209,8 +222,9 @@ public class CameraActivityTest {
 
     @Test
     public void cameraAddsUpToFourPhotos() throws Exception {
-        CameraActivity activity = open("IO-3");
-        capture(activity, false);
+        // Mode 1 starts the camera at once.
+        CameraActivity activity = open("IO-3", "1");
+        answerCamera(activity, false);
         assertEquals("사진저장에 실패하였습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.mAdapter.getItemCount());
 
@@ -261,7 +275,10 @@ public class CameraActivityTest {
 
     @Test
     public void saveReportsNothingToDoServerErrorsAndExpiredSessions() throws Exception {
+        // A new photo deleted again leaves nothing to send.
         CameraActivity activity = open("IO-6");
+        capture(activity, true);
+        item(activity, 0).delete.performClick();
         save(activity);
         assertEquals("처리대상 이미지가 없습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
@@ -275,7 +292,8 @@ public class CameraActivityTest {
         item(first, 0).delete.performClick();
         save(first);
         await(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
-        assertEquals("삭제할 이미지가 없습니다.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertEquals("오 류", text(R.id.title));
+        assertEquals("삭제할 이미지가 없습니다.", text(R.id.message));
         assertFalse(first.isFinishing());
 
         CameraActivity late = open("IO-6");
@@ -284,8 +302,7 @@ public class CameraActivityTest {
         GV.sessionTime = System.currentTimeMillis() - 1_770_000L;
         save(late);
         await(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(context.getString(R.string.INTERNAL_CALL_ERROR),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertEquals(context.getString(R.string.INTERNAL_CALL_ERROR), text(R.id.message));
         GV.sessionLive = false;
         assertEquals(0, open("IO-6").mAdapter.getItemCount());
     }

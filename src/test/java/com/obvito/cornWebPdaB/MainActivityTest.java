@@ -90,6 +90,11 @@ public class MainActivityTest {
     public void settingsIconChangesTheServer() {
         MainActivity activity = startWithSavedAddress();
         activity.findViewById(R.id.iv_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.CANCEL).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(ADDRESS, PreferenceManager.getString(context, "CORN_SERVER_IP"));
+
+        activity.findViewById(R.id.iv_setting).performClick();
         enter((SettingDialog) ShadowDialog.getLatestDialog(), "http://127.0.0.1:9090");
         assertEquals("http://127.0.0.1:9090", PreferenceManager.getString(context, "CORN_SERVER_IP"));
         assertEquals("http://127.0.0.1:9090//ui-pda/index.html", web(activity).getLastLoadedUrl());
@@ -148,11 +153,11 @@ public class MainActivityTest {
         assertEquals("kim", bridge(start()).getUserProfile());
     }
 
-    private static void swipe(View view, float fromX, float toX) {
-        float[] xs = {fromX, (fromX + toX) / 2, toX};
+    private static void swipe(View view, float fromX, float toX, float toY) {
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 3; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 20L, actions[i], xs[i], 300, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 20L, actions[i], fromX + (toX - fromX) * i / 2,
+                    300 + (toY - 300) * i / 2, 0));
         }
         shadowOf(getMainLooper()).idle();
     }
@@ -160,9 +165,11 @@ public class MainActivityTest {
     @Test
     public void swipesReachThePage() {
         MainActivity activity = startWithSavedAddress();
-        swipe(activity.wView, 400, 50);
+        swipe(activity.wView, 200, 250, 900);
+        assertNull(web(activity).getLastEvaluatedJavascript());
+        swipe(activity.wView, 400, 50, 300);
         assertEquals("nexacro.getApplication().leftSwipe()", web(activity).getLastEvaluatedJavascript());
-        swipe(activity.wView, 50, 400);
+        swipe(activity.wView, 50, 400, 300);
         assertEquals("nexacro.getApplication().rightSwipe()", web(activity).getLastEvaluatedJavascript());
     }
 
