@@ -113,8 +113,7 @@ public class PdaServer {
                 return;
             case "/dpdcomm/fileDownloadPc.do":
                 Map<String, String> query = form(question < 0 ? "" : target.substring(question + 1));
-                Photo photo = find(key(query.get("GUBUN"), query.get("IO_NO"), query.get("DCT_CD")),
-                        query.get("FILE_ID"), query.get("FILE_SEQ_NO"));
+                Photo photo = find(key(query), query.get("FILE_ID"), query.get("FILE_SEQ_NO"));
                 if (photo == null) {
                     reply(out, cookie, "404 Not Found", "text/plain", "no such file".getBytes(UTF_8));
                 } else {
@@ -154,8 +153,7 @@ public class PdaServer {
     }
 
     private String list(List<Map<String, String>> rows) {
-        Map<String, String> first = rows.get(0);
-        String key = key(first.get("GUBUN"), first.get("IO_NO"), first.get("DCT_CD"));
+        String key = key(rows.get(0));
         StringBuilder json = new StringBuilder("[");
         for (Photo photo : photos) {
             if (photo.key.equals(key)) {
@@ -206,8 +204,7 @@ public class PdaServer {
 
     /** The photos that the rows name by FILE_ID and FILE_SEQ under the first row's key, or null if one is unknown. */
     private List<Photo> findAll(List<Map<String, String>> rows) {
-        Map<String, String> first = rows.get(0);
-        String key = key(first.get("GUBUN"), first.get("IO_NO"), first.get("DCT_CD"));
+        String key = key(rows.get(0));
         List<Photo> found = new ArrayList<>();
         for (Map<String, String> row : rows) {
             Photo photo = find(key, row.get("FILE_ID"), row.get("FILE_SEQ"));
@@ -226,6 +223,11 @@ public class PdaServer {
             }
         }
         return null;
+    }
+
+    /** The key of a list, delete, update or download request, which name the code DCT_CD. */
+    private static String key(Map<String, String> request) {
+        return key(request.get("GUBUN"), request.get("IO_NO"), request.get("DCT_CD"));
     }
 
     private static String key(String gubun, String ioNo, String dcCd) {
