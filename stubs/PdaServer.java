@@ -36,8 +36,9 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * <li>GET /dpdcomm/fileDownloadPc.do?FILE_ID=..&amp;FILE_SEQ_NO=..&amp;DCT_CD=..&amp;GUBUN=..&amp;IO_NO=..:
  * the photo's bytes.</li>
  * </ul>
- * A request without a cookie gets a session cookie, as a servlet container gives. It serves one
- * connection at a time on 127.0.0.1 and closes each after its answer.
+ * A request without a cookie gets a session cookie, as a servlet container gives. It serves each
+ * connection on its own thread on 127.0.0.1, as a servlet container does, and closes each after
+ * its answer.
  * Run: {@code java stubs/PdaServer.java PORT}
  */
 public class PdaServer {
@@ -80,15 +81,28 @@ public class PdaServer {
         server.close();
     }
 
-    // One connection at a time, so the list needs no lock.
+    // Each connection on its own thread, so one that never sends its request holds up only itself.
     private void serve() {
         while (!server.isClosed()) {
-            try (Socket client = server.accept()) {
-                handle(new BufferedInputStream(client.getInputStream()), client.getOutputStream());
-            } catch (IOException | RuntimeException e) {
+            try {
+                Socket client = server.accept();
+                Thread thread = new Thread(() -> serve(client), "PdaServer client");
+                thread.setDaemon(true);
+                thread.start();
+            } catch (IOException e) {
                 if (!server.isClosed()) {
                     e.printStackTrace();
                 }
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        try (Socket client = socket) {
+            handle(new BufferedInputStream(client.getInputStream()), client.getOutputStream());
+        } catch (IOException | RuntimeException e) {
+            if (!server.isClosed()) {
+                e.printStackTrace();
             }
         }
     }
@@ -152,7 +166,7 @@ public class PdaServer {
         return bytes.toString(ISO_8859_1).trim();
     }
 
-    private String list(List<Map<String, String>> rows) {
+    private synchronized String list(List<Map<String, String>> rows) {
         String key = key(rows.get(0));
         StringBuilder json = new StringBuilder("[");
         for (Photo photo : photos) {
@@ -166,7 +180,7 @@ public class PdaServer {
         return json.length() > 1 ? json.append("]").toString() : result(NO_DATA, "조회된 이미지가 없습니다.");
     }
 
-    private String upload(Map<String, byte[]> parts) {
+    private synchronized String upload(Map<String, byte[]> parts) {
         String[] fields = {"GUBUN", "IO_NO", "DC_CD", "USER_ID", "POSITION", "file"};
         for (String field : fields) {
             if (!parts.containsKey(field)) {
@@ -182,7 +196,7 @@ public class PdaServer {
         return result(0, "저장되었습니다.");
     }
 
-    private String delete(List<Map<String, String>> rows) {
+    private synchronized String delete(List<Map<String, String>> rows) {
         List<Photo> found = findAll(rows);
         if (found == null) {
             return result(-1, "삭제할 이미지가 없습니다.");
@@ -191,7 +205,7 @@ public class PdaServer {
         return result(0, "삭제되었습니다.");
     }
 
-    private String updatePositions(List<Map<String, String>> rows) {
+    private synchronized String updatePositions(List<Map<String, String>> rows) {
         List<Photo> found = findAll(rows);
         if (found == null) {
             return result(-1, "위치를 바꿀 이미지가 없습니다.");
@@ -216,7 +230,7 @@ public class PdaServer {
         return found;
     }
 
-    private Photo find(String key, String fileId, String seq) {
+    private synchronized Photo find(String key, String fileId, String seq) {
         for (Photo photo : photos) {
             if (photo.key.equals(key) && photo.fileId.equals(fileId) && photo.seq.equals(seq)) {
                 return photo;

@@ -249,6 +249,13 @@ public class CameraActivityTest {
     public void savingANewPhotoUploadsItWithItsPosition() throws Exception {
         CameraActivity activity = open("IO-4");
         capture(activity, true);
+        // With no position yet, the upload fails in the app and leaves its connection open.
+        save(activity);
+        await(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
+        assertEquals("오 류", text(R.id.title));
+        assertEquals(context.getString(R.string.INTERNAL_CALL_ERROR), text(R.id.message));
+        assertFalse(activity.isFinishing());
+
         item(activity, 0).rbRr.performClick();
         save(activity);
         await(activity::isFinishing);
