@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -51,6 +52,8 @@ public class CameraActivity extends AppCompatActivity {
 
     boolean removeFlag = false;
     boolean positionUpdateFlag = false;
+    // Calls of the last save that have not yet answered with success.
+    int pendingCalls;
 
     AlertDialog mAlertDialog;
 
@@ -111,8 +114,7 @@ public class CameraActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 deletedList = mAdapter.getRemovedList();
-                // These flags are only ever set to true here. Once set, they also change how
-                // upload replies are handled in the callback.
+                // These flags are only ever set to true here.
                 if(deletedList.size() > 0) removeFlag = true;
                 positionUpdateList = mAdapter.getUpdatePositionList();
                 if(positionUpdateList.size() > 0) positionUpdateFlag = true;
@@ -157,7 +159,8 @@ public class CameraActivity extends AppCompatActivity {
 
 
                 // Deletions are sent first, then the position update, then one upload request per
-                // new image. Each is a separate server call.
+                // new image. Each is a separate server call, and each answer is counted down.
+                pendingCalls = (removeFlag ? 1 : 0) + (positionUpdateFlag ? 1 : 0) + uploadFileList.size();
                 if(removeFlag) {
                  deleteImageList(deletedList);
                 }
@@ -185,6 +188,11 @@ public class CameraActivity extends AppCompatActivity {
                         // Relies on imagePath and imgUri set by the last takePhoto. A second
                         // capture started before this result would overwrite them.
                         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+                        // A file that doesn't decode is neither overwritten nor added.
+                        if (bitmap == null) {
+                            Toast.makeText(this, "\uc0ac\uc9c4\uc800\uc7a5\uc5d0 \uc2e4\ud328\ud558\uc600\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // Overwrites the camera's full-size file with the reduced image, so the
                         // smaller file is the one uploaded.
                         SaveBitmapToFileCache(bitmap, imagePath);
@@ -209,12 +217,18 @@ public class CameraActivity extends AppCompatActivity {
         TX.setCallBackListener(new Transaction.CallBack() {
             @Override
             public void onCallBack(String SvcID, String CallbackData) {
-                // When a delete was sent, upload replies are ignored and the delete reply alone
-                // decides success and closing.
-                if(SvcID.equals("FILE_UPLOAD") && !removeFlag) {
+                // Upload, position and delete replies all go to regFileUpload_Callback.
+                if(SvcID.equals("FILE_UPLOAD") || SvcID.equals("UPDATE")) {
                     regFileUpload_Callback(CallbackData);
                 } else if(SvcID.equals("FILE_LIST")) {
                     getFileList_Callback(CallbackData);
+                    // Mode "1" opens the camera after the downloads that the list started, which
+                    // AsyncTask runs one after another, so that the limit of four counts them.
+                    if("1".equals(mode)) {
+                        AsyncTask.SERIAL_EXECUTOR.execute(() -> runOnUiThread(() -> {
+                            if(!isFinishing()) takePhoto();
+                        }));
+                    }
                 } else if(SvcID.equals("FILE_DELETE")) {
                     regFileUpload_Callback(CallbackData);
                 }
@@ -244,11 +258,10 @@ public class CameraActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // A null mode is treated like any value other than "1". Mode "1" also opens the camera at
-        // once.
+        // A null mode is treated like any value other than "1". Mode "1" also opens the camera,
+        // from the list's callback.
         if("1" .equals(mode)) {
             getImageList();
-            takePhoto();
         } else {
             getImageList();
         }
@@ -410,8 +423,9 @@ public class CameraActivity extends AppCompatActivity {
 
     private void regFileUpload_Callback(String callbackData){
         try {
-            // A negative result keeps the activity open and shows the message. The first
-            // non-negative reply sets RESULT_OK and closes it.
+            // A negative result keeps the activity open and shows the message, and is not counted
+            // down. Once every call of the save has answered with success, it sets RESULT_OK and
+            // closes.
             if(TX.getResultValue(callbackData) < 0) {
                 ResultDialog rd = new ResultDialog(this, TX.getResultMessage(callbackData), -1);
                 rd.setDialogListener(new ResultDialog.CustomDialogListener() {
@@ -420,7 +434,7 @@ public class CameraActivity extends AppCompatActivity {
                     }
                 });
                 rd.show();
-            } else {
+            } else if(--pendingCalls == 0) {
                 Toast.makeText(this, R.string.OK_MSG, Toast.LENGTH_LONG).show();
 
                 setResult(RESULT_OK);
@@ -487,7 +501,6 @@ public class CameraActivity extends AppCompatActivity {
         lists.get(0).put("USER_ID", user_id);
         Log.d("sskk", "update list ============>" + lists.toString());
         try {
-            // The callback has no branch for "UPDATE", so this reply is not acted on.
             TX.Call("UPDATE","/dpdcomm/updatePositionList.do", lists);
         } catch (Exception e) {
             Toast.makeText(this, R.string.INTERNAL_CALL_ERROR, Toast.LENGTH_LONG).show();

@@ -48,6 +48,7 @@ public class LoadImagefromUrl extends AsyncTask<Object, Void, Bitmap> {
             conn.connect();
             BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
             bitmap = BitmapFactory.decodeStream(bis);
+            bis.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url + "ui-pda/index.html");
+                view.loadUrl(url);
                 return true;
             }
 
@@ -322,7 +322,11 @@ public class MainActivity extends AppCompatActivity {
         @JavascriptInterface
         public void LoginFinish(){
             Log.d("sskk","LoginFinish...........");
-            iv.setVisibility(View.GONE);
+            handler.post(new Runnable() {
+                public void run() {
+                    iv.setVisibility(View.GONE);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -450,6 +454,12 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSoundPool.release();
+    }
 
     private void playSound(boolean flag){
         if(flag){

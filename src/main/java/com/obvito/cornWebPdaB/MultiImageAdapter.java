@@ -35,6 +35,8 @@ public class MultiImageAdapter extends RecyclerView.Adapter<MultiImageAdapter.Vi
         RadioButton rbRr;
         RadioButton rbRl;
         ImageView delete;
+        // True while onBind sets the buttons from the item, which is no position change.
+        boolean binding;
         public ViewHolder(View itemView) {
             super(itemView);
             image = itemView.findViewById(R.id.image);
@@ -70,7 +72,7 @@ public class MultiImageAdapter extends RecyclerView.Adapter<MultiImageAdapter.Vi
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
                     int index = getAdapterPosition();
                     String tempPos = "";
-                    if( index != RecyclerView.NO_POSITION){
+                    if( index != RecyclerView.NO_POSITION && !binding){
                         switch (i) {
                             case R.id.rb_fr:
                                 tempPos = "1";
@@ -112,6 +114,7 @@ public class MultiImageAdapter extends RecyclerView.Adapter<MultiImageAdapter.Vi
             // 셋팅된 POS가 있는 경우 라디오 버튼 체크
             String tempPos = item.getPosition();
 
+            binding = true;
             if(tempPos != null && !tempPos.isEmpty()) {
                 int intPos = 0;
                 try{
@@ -137,7 +140,11 @@ public class MultiImageAdapter extends RecyclerView.Adapter<MultiImageAdapter.Vi
                 }
 
                 selectedButton.setChecked(true);
+            } else {
+                // A recycled row may still show its last item's position.
+                rgPos.clearCheck();
             }
+            binding = false;
         }
     }
 

@@ -99,7 +99,7 @@ public class RequestHttpURLConnection {
             urlConn.setDoOutput(true);
             urlConn.setDoInput(true);
             urlConn.setRequestProperty("Accept-Charset", "utf-8");
-            urlConn.setRequestProperty("Context_Type", "application/x-www-form-urlencoded");
+            urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
             // The Cookie header has to be set before getOutputStream(), because request headers
             // can no longer change once the body stream is open.
@@ -109,7 +109,6 @@ public class RequestHttpURLConnection {
             PrintWriter pw = new PrintWriter(new OutputStreamWriter(urlConn.getOutputStream()));
 
             pw.write(sbParams.toString());
-            pw.println();
             pw.flush();
             pw.close();
 
@@ -187,6 +186,7 @@ public class RequestHttpURLConnection {
             conn.setUseCaches(false);
 
             setCookieHeader(conn);
+            conn.setReadTimeout(20000); //milliseconds
             conn.setConnectTimeout(15000); //milliseconds
             OutputStream outputStream = conn.getOutputStream();
             PrintWriter writer = new PrintWriter(new OutputStreamWriter(outputStream, charset), false);
@@ -217,13 +217,16 @@ public class RequestHttpURLConnection {
 
             byte[] buffer = new byte[fileName.length()];
             int bytesRead = -1;
-            while ((bytesRead = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bytesRead);
+            try {
+                while ((bytesRead = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+            } finally {
+                inputStream.close();
             }
             // File bytes go straight to the raw stream, so the writer is flushed before and after
             // them to keep headers and bytes in order.
             outputStream.flush();
-            inputStream.close();
             writer.append(LINE_FEED);
             writer.flush();
             writer.append("--" + boundary + "--").append(LINE_FEED);
@@ -241,6 +244,8 @@ public class RequestHttpURLConnection {
                     response.append(inputLine);
                 }
                 in.close();
+                // As in request, only a success restarts the session clock.
+                setSessionTime();
                 result = String.valueOf(response);
 
             } else {
@@ -253,8 +258,6 @@ public class RequestHttpURLConnection {
                     response.append(inputLine);
                 }
                 in.close();
-
-                setSessionTime();
 
                 result = String.valueOf(response);
 

@@ -90,8 +90,8 @@ public class Transaction {
                     bun.putString("RESULT_DATA", result[0]);
                     bun.putString("SVC_ID", SVC_ID);
 
-                    // Only a completed request reaches the handler. On a timeout a toast is shown
-                    // instead and no callback runs.
+                    // request() takes a timeout itself and gives null, which reaches the handler
+                    // like any answer, so the dialog is hidden.
                     Message msg = handler.obtainMessage();
                     msg.setData(bun);
                     handler.sendMessage(msg);

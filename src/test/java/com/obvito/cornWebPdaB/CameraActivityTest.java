@@ -37,8 +37,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -152,13 +156,14 @@ public class CameraActivityTest {
         new RequestHttpURLConnection().HttpFileUpload(GV.url + "/dpdcomm/fileUpload.do", params, file.getPath());
     }
 
-    private static void capture(CameraActivity activity, boolean taken) {
+    private static void capture(CameraActivity activity, boolean taken) throws InterruptedException {
         activity.findViewById(R.id.camera).performClick();
         answerCamera(activity, taken);
     }
 
     /** The device's camera answers the capture that the activity started last. */
-    private static void answerCamera(CameraActivity activity, boolean taken) {
+    private static void answerCamera(CameraActivity activity, boolean taken) throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         int result = RESULT_CANCELED;
         if (taken) {
@@ -222,7 +227,7 @@ public class CameraActivityTest {
 
     @Test
     public void cameraAddsUpToFourPhotos() throws Exception {
-        // Mode 1 starts the camera at once.
+        // Mode 1 starts the camera once the key's stored photos are in.
         CameraActivity activity = open("IO-3", "1");
         answerCamera(activity, false);
         assertEquals("사진저장에 실패하였습니다.", ShadowToast.getTextOfLatestToast());
@@ -243,12 +248,28 @@ public class CameraActivityTest {
         activity.findViewById(R.id.camera).performClick();
         assertEquals("4장 이상은 처리될 수 없습니다.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        // Stored photos count as well: mode 1 on a key that holds four starts no camera.
+        for (String position : new String[] {"1", "2", "3", "4"}) {
+            seed("IO-3F", position);
+        }
+        int toasts = ShadowToast.shownToastCount();
+        CameraActivity full = open("IO-3F", "1");
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("4장 이상은 처리될 수 없습니다.", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, full.mAdapter.getItemCount());
+        assertNull(shadowOf(full).getNextStartedActivityForResult());
     }
 
     @Test
     public void savingANewPhotoUploadsItWithItsPosition() throws Exception {
         CameraActivity activity = open("IO-4");
         capture(activity, true);
+        // A photo given a position and deleted leaves its row to the next photo, which shows none.
+        item(activity, 0).rbFr.performClick();
+        item(activity, 0).delete.performClick();
+        capture(activity, true);
+        assertFalse(item(activity, 0).rbFr.isChecked());
         // With no position yet, the upload fails in the app and leaves its connection open.
         save(activity);
         await(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
@@ -257,11 +278,14 @@ public class CameraActivityTest {
         assertFalse(activity.isFinishing());
 
         item(activity, 0).rbRr.performClick();
+        // A second before the session runs out: the upload's answer starts it again.
+        GV.sessionTime = System.currentTimeMillis() - 1_769_000L;
         save(activity);
         await(activity::isFinishing);
         assertEquals(RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(context.getString(R.string.OK_MSG), ShadowToast.getTextOfLatestToast());
 
+        Thread.sleep(1000);
         assertEquals("3", openWith("IO-4", 1).mAdapter.getImageList().get(0).getPosition());
     }
 
@@ -270,12 +294,23 @@ public class CameraActivityTest {
         seed("IO-5", "1");
         seed("IO-5", "2");
         CameraActivity activity = openWith("IO-5", 2);
+        // A new position alone is confirmed, and the screen closes.
         item(activity, 1).rbRl.performClick();
         save(activity);
-        await(CameraActivityTest::callDone);
-        item(activity, 0).delete.performClick();
-        save(activity);
         await(activity::isFinishing);
+        assertEquals(context.getString(R.string.OK_MSG), ShadowToast.getTextOfLatestToast());
+
+        // A deletion saved with a new photo that fails to upload: the failure shows, and the screen stays.
+        CameraActivity again = openWith("IO-5", 2);
+        assertEquals("4", again.mAdapter.getImageList().get(1).getPosition());
+        item(again, 0).delete.performClick();
+        capture(again, true);
+        save(again);
+        await(() -> ShadowDialog.getLatestDialog() instanceof ResultDialog);
+        assertEquals(context.getString(R.string.INTERNAL_CALL_ERROR), text(R.id.message));
+        Thread.sleep(200);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(again.isFinishing());
 
         assertEquals("4", openWith("IO-5", 1).mAdapter.getImageList().get(0).getPosition());
     }
@@ -312,6 +347,16 @@ public class CameraActivityTest {
         assertEquals(context.getString(R.string.INTERNAL_CALL_ERROR), text(R.id.message));
         GV.sessionLive = false;
         assertEquals(0, open("IO-6").mAdapter.getItemCount());
+
+        // A server that takes an upload and never answers: the upload gives up after its read timeout.
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            String url = "http://127.0.0.1:" + silent.getLocalPort() + "/dpdcomm/fileUpload.do";
+            String photo = late.mAdapter.getImageList().get(0).getPath();
+            FutureTask<String> upload = new FutureTask<>(() -> new RequestHttpURLConnection().HttpFileUpload(url,
+                    Map.of("POSITION", "1"), photo));
+            new Thread(upload).start();
+            assertNull(upload.get(30, TimeUnit.SECONDS));
+        }
     }
 
     @Test

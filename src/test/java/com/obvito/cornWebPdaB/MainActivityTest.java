@@ -21,6 +21,7 @@ import android.widget.EditText;
 
 
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,10 @@ public class MainActivityTest {
         MainActivity activity = startWithSavedAddress();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(ADDRESS + "/ui-pda/index.html", web(activity).getLastLoadedUrl());
+
+        // A link or redirect in the page loads the address it names.
+        web(activity).getWebViewClient().shouldOverrideUrlLoading(activity.wView, ADDRESS + "/ui-pda/menu.html");
+        assertEquals(ADDRESS + "/ui-pda/menu.html", web(activity).getLastLoadedUrl());
     }
 
     @Test
@@ -128,7 +133,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bridgeServesThePage() {
+    public void bridgeServesThePage() throws Exception {
         MainActivity activity = startWithSavedAddress();
         MainActivity.AndroidBridge bridge = bridge(activity);
 
@@ -142,7 +147,11 @@ public class MainActivityTest {
         bridge.soundFail();
         assertTrue(sounds.wasResourcePlayed(R.raw.err));
 
-        bridge.LoginFinish();
+        // The page calls the bridge on a thread of its own, as the WebView does.
+        FutureTask<Void> login = new FutureTask<>(bridge::LoginFinish, null);
+        new Thread(login).start();
+        login.get();
+        shadowOf(getMainLooper()).idle();
         assertEquals(View.GONE, activity.iv.getVisibility());
         bridge.reLoad();
         shadowOf(getMainLooper()).idle();
