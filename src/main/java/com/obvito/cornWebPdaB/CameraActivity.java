@@ -218,7 +218,7 @@ public class CameraActivity extends AppCompatActivity {
             @Override
             public void onCallBack(String SvcID, String CallbackData) {
                 // Upload, position and delete replies all go to regFileUpload_Callback.
-                if(SvcID.equals("FILE_UPLOAD") || SvcID.equals("UPDATE")) {
+                if(SvcID.equals("FILE_UPLOAD") || SvcID.equals("UPDATE") || SvcID.equals("FILE_DELETE")) {
                     regFileUpload_Callback(CallbackData);
                 } else if(SvcID.equals("FILE_LIST")) {
                     getFileList_Callback(CallbackData);
@@ -229,8 +229,6 @@ public class CameraActivity extends AppCompatActivity {
                             if(!isFinishing()) takePhoto();
                         }));
                     }
-                } else if(SvcID.equals("FILE_DELETE")) {
-                    regFileUpload_Callback(CallbackData);
                 }
             }
         });
@@ -258,13 +256,9 @@ public class CameraActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // A null mode is treated like any value other than "1". Mode "1" also opens the camera,
-        // from the list's callback.
-        if("1" .equals(mode)) {
-            getImageList();
-        } else {
-            getImageList();
-        }
+        // Every mode lists the key's images. Mode "1" also opens the camera, from the list's
+        // callback.
+        getImageList();
     }
 
     @Override
