@@ -8,10 +8,7 @@ import android.net.Uri;
 public class CameraImageItem {
     Uri imageUri;
 
-    /**
-     * Returns imageUri and takes no argument.
-     */
-    public Uri setImageUri() {
+    public Uri getImageUri() {
         return imageUri;
     }
 
