@@ -43,7 +43,7 @@ public class CameraActivity extends AppCompatActivity {
     private String imagePath;
     private static final int FROM_CAMERA = 0;
 
-    ArrayList<ImageData> uriList =new ArrayList<ImageData>();
+    ArrayList<ImageData> imageList =new ArrayList<ImageData>();
     RecyclerView mRecyclerView;
     MultiImageAdapter mAdapter; // adapter for mRecyclerView
 
@@ -123,8 +123,8 @@ public class CameraActivity extends AppCompatActivity {
                 ArrayList<Map<String,Object>> uploadFileList = new ArrayList<>();
 
 
-                uriList = mAdapter.getImageList();
-                for (ImageData imageData : uriList) {
+                imageList = mAdapter.getImageList();
+                for (ImageData imageData : imageList) {
                     Log.d("sskk", "upload file stat ==========>" + imageData.getSavedFileFlag());
                     // Items with savedFileFlag true are skipped. Captured photos are created with
                     // false, so only they are uploaded.
@@ -269,10 +269,10 @@ public class CameraActivity extends AppCompatActivity {
 
     public void takePhoto() {
 
-        ArrayList<ImageData> uriList = mAdapter.getImageList();
+        ArrayList<ImageData> imageList = mAdapter.getImageList();
 
         // The limit of four counts downloaded and newly captured images together.
-        if (uriList.size() >= 4) {
+        if (imageList.size() >= 4) {
             Toast.makeText(this, "4\uc7a5 \uc774\uc0c1\uc740 \ucc98\ub9ac\ub420 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_LONG).show();
             return;
         } else {

@@ -78,7 +78,7 @@ public class ImageData {
         this.path = path;
     }
 
-    public void setUri(Uri url) {
-        this.uri = url;
+    public void setUri(Uri uri) {
+        this.uri = uri;
     }
 }

@@ -18,10 +18,10 @@ import java.util.Map;
 public class MultiImageAdapter extends RecyclerView.Adapter<MultiImageAdapter.ViewHolder>
         implements View.OnClickListener {
 
-    private ArrayList<ImageData> mImageUri = new ArrayList<>();
+    private ArrayList<ImageData> mImageList = new ArrayList<>();
     private ArrayList<Map<String,Object>> mRemovedList = new ArrayList<>(); // 삭제된 파일 기록
     private ArrayList<Map<String,Object> > mUpdatePositionList = new ArrayList<>(); // 포지션 변경된 파일
-    private AdapterListener adaperListener;
+    private AdapterListener adapterListener;
 
     public interface AdapterListener {
         public void onClicked();
@@ -55,13 +55,13 @@ public class MultiImageAdapter extends RecyclerView.Adapter<MultiImageAdapter.Vi
                 public void onClick(View v) {
                     int i = getAdapterPosition();
                     if( i != RecyclerView.NO_POSITION){
-                        if(mImageUri.get(i).getSavedFileFlag()){
+                        if(mImageList.get(i).getSavedFileFlag()){
                             Map<String, Object> tempMap = new HashMap<>();
-                            tempMap.put("FILE_ID", mImageUri.get(i).getFileId());
-                            tempMap.put("FILE_SEQ", mImageUri.get(i).getFileSeq());
+                            tempMap.put("FILE_ID", mImageList.get(i).getFileId());
+                            tempMap.put("FILE_SEQ", mImageList.get(i).getFileSeq());
                             mRemovedList.add(tempMap);
                         }
-                        mImageUri.remove(i);
+                        mImageList.remove(i);
                         notifyDataSetChanged();
                     }
                 }
@@ -87,14 +87,14 @@ public class MultiImageAdapter extends RecyclerView.Adapter<MultiImageAdapter.Vi
                                 tempPos = "4";
                                 break;
                         }
-                        mImageUri.get(index).setPosition(tempPos);
+                        mImageList.get(index).setPosition(tempPos);
 
                         // 기존 저장된 파일 포지션 업데이트 된 경우
-                        if(mImageUri.get(index).getSavedFileFlag()){
+                        if(mImageList.get(index).getSavedFileFlag()){
                             Map<String,Object> tempMap = new HashMap<>();
-                            tempMap.put("FILE_ID", mImageUri.get(index).getFileId());
-                            tempMap.put("FILE_SEQ",mImageUri.get(index).getFileSeq());
-                            tempMap.put("POS",mImageUri.get(index).getPosition());
+                            tempMap.put("FILE_ID", mImageList.get(index).getFileId());
+                            tempMap.put("FILE_SEQ",mImageList.get(index).getFileSeq());
+                            tempMap.put("POS",mImageList.get(index).getPosition());
                             mUpdatePositionList.add(tempMap);
                         }
                     }
@@ -160,17 +160,17 @@ public class MultiImageAdapter extends RecyclerView.Adapter<MultiImageAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.onBind(mImageUri.get(position));
+        holder.onBind(mImageList.get(position));
 
     }
 
     public void setImageList(ArrayList<ImageData> list){
-        mImageUri = list;
+        mImageList = list;
         notifyDataSetChanged();
     }
 
     public ArrayList<ImageData> getImageList(){
-        return mImageUri;
+        return mImageList;
     }
 
     public ArrayList<Map<String,Object> > getRemovedList(){
@@ -179,7 +179,7 @@ public class MultiImageAdapter extends RecyclerView.Adapter<MultiImageAdapter.Vi
 
     public ArrayList<Map<String,Object> > getUpdatePositionList(){return mUpdatePositionList;}
     public void setImage(ImageData imageData){
-        mImageUri.add(imageData);
+        mImageList.add(imageData);
         notifyDataSetChanged();
     }
 
@@ -190,11 +190,11 @@ public class MultiImageAdapter extends RecyclerView.Adapter<MultiImageAdapter.Vi
 
 
     public void setListener(AdapterListener listener){
-        adaperListener = listener;
+        adapterListener = listener;
     }
 
     @Override
     public int getItemCount() {
-        return mImageUri.size();
+        return mImageList.size();
     }
 }
