@@ -72,12 +72,12 @@ public class CameraActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mAdapter = new MultiImageAdapter();
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        Button btn_getImage = (Button) findViewById(R.id.camera);
+        Button btn_getImage = findViewById(R.id.camera);
 
         btn_getImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class CameraActivity extends AppCompatActivity {
             }
         });
 
-        Button btnClose = (Button) findViewById(R.id.close);
+        Button btnClose = findViewById(R.id.close);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,7 +108,7 @@ public class CameraActivity extends AppCompatActivity {
         user_id = intent.getStringExtra("USER_ID");
         mode = intent.getStringExtra("MODE");
 
-        Button btn_save = (Button) findViewById(R.id.save);
+        Button btn_save = findViewById(R.id.save);
 
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override

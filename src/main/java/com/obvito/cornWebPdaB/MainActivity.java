@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
         mContext = getApplicationContext();
         wView = findViewById(R.id.wView);
 
-        iv =  (ImageView) findViewById(R.id.iv_setting);
+        iv = findViewById(R.id.iv_setting);
         iv.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 final SettingDialog setDialog = new SettingDialog(MainActivity.this);
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        pBar = (ProgressBar) findViewById(R.id.pBar);
+        pBar = findViewById(R.id.pBar);
         pBar.setVisibility(View.GONE);
 
 

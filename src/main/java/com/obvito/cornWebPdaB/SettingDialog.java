@@ -33,9 +33,9 @@ public class SettingDialog extends Dialog {
 
         setContentView(R.layout.setting_dialog);
 
-        ok = (Button) findViewById(R.id.OK);
-        editText = (EditText) findViewById(R.id.ip);
-        cancel = (Button) findViewById(R.id.CANCEL);
+        ok = findViewById(R.id.OK);
+        editText = findViewById(R.id.ip);
+        cancel = findViewById(R.id.CANCEL);
 
         setCancelable(true);
 

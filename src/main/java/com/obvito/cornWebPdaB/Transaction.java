@@ -143,7 +143,7 @@ public class Transaction {
             List<Map<String, Object>> List = mapper.readValue(result, new TypeReference<List<Map<String, Object>>>() {
             });
             map = List.get(0);
-            rtn_msg = URLDecoder.decode((String) map.get("RST").toString(), "UTF-8");
+            rtn_msg = URLDecoder.decode(map.get("RST").toString(), "UTF-8");
         } catch (Exception e) {
             rtn_msg = mActivity.getResources().getString(R.string.INTERNAL_CALL_ERROR);
         }
@@ -208,7 +208,7 @@ public class Transaction {
             });
             map = List.get(0);
             // toString accepts RTN sent as a JSON number or a string, so 0 and "0" both give 0.
-            int rtn = Integer.parseInt((String) map.get("RTN").toString());
+            int rtn = Integer.parseInt(map.get("RTN").toString());
             return rtn;
 
         } catch (Exception e) {
