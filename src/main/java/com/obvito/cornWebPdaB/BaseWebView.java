@@ -50,7 +50,6 @@ public class BaseWebView extends WebView implements View.OnTouchListener {
 	public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
 		InputConnection ic = super.onCreateInputConnection(outAttrs);
 		if (mInputType != null) outAttrs.inputType = mInputType;
-		int i = outAttrs.imeOptions & (255);
 		int type = outAttrs.inputType;
 
 		// Only the class bits of inputType are compared. TYPE_CLASS_NUMBER gets the numeric
@@ -127,7 +126,6 @@ public class BaseWebView extends WebView implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent) {
-		int action = motionEvent.getAction();
 		return false;
 	}
 }

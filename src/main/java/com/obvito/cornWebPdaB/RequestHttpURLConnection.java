@@ -36,7 +36,6 @@ public class RequestHttpURLConnection {
             _url = "http://" + _url;
         }
 
-        check();
         // Returns the marker "session_expired" instead of null, and sends nothing, so callers can
         // tell an expired session apart from a failed call.
         if(!check()){
@@ -162,7 +161,6 @@ public class RequestHttpURLConnection {
         String LINE_FEED = "\r\n";
         String charset = "UTF-8";
 
-        check();
 
         if (!check()) {
             return "session_expired";
