@@ -16,7 +16,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -66,11 +65,8 @@ public class Transaction {
     };
 
     public void Call(final String SvcID, String Addr, List list) throws Exception {
-        // One-element array so the anonymous thread can write into a final local.
-        final String[] result = {null};
         final JSONArray lists = new JSONArray(list);
         final String url = GV.url + Addr;
-        final String SVC_ID = SvcID;
         Log.d("sskk", "Server url====================>" + GV.url + Addr);
 
         // Clearing FLAG_DIM_BEHIND leaves the screen behind the progress dialog undimmed.
@@ -84,11 +80,11 @@ public class Transaction {
             public void run() {
                 super.run();
                 try {
-                    result[0] = requestHttpURLConnection.request(url,
+                    String result = requestHttpURLConnection.request(url,
                             values, lists);
                     Bundle bun = new Bundle();
-                    bun.putString("RESULT_DATA", result[0]);
-                    bun.putString("SVC_ID", SVC_ID);
+                    bun.putString("RESULT_DATA", result);
+                    bun.putString("SVC_ID", SvcID);
 
                     // request() takes a timeout itself and gives null, which reaches the handler
                     // like any answer, so the dialog is hidden.
@@ -138,11 +134,10 @@ public class Transaction {
     public String getResultMessage(String result) throws UnsupportedEncodingException {
         String rtn_msg;
         ObjectMapper mapper = new ObjectMapper();
-        Map<String, Object> map = new HashMap<String, Object>();
         try {
-            List<Map<String, Object>> List = mapper.readValue(result, new TypeReference<List<Map<String, Object>>>() {
+            List<Map<String, Object>> list = mapper.readValue(result, new TypeReference<List<Map<String, Object>>>() {
             });
-            map = List.get(0);
+            Map<String, Object> map = list.get(0);
             rtn_msg = URLDecoder.decode(map.get("RST").toString(), "UTF-8");
         } catch (Exception e) {
             rtn_msg = mActivity.getResources().getString(R.string.INTERNAL_CALL_ERROR);
@@ -156,17 +151,17 @@ public class Transaction {
     public List getResult(String ResultData) {
 
         ObjectMapper mapper = new ObjectMapper();
-        List<Map<String, Object>> List = new ArrayList<>();
+        List<Map<String, Object>> list = new ArrayList<>();
         if (ResultData == null) {
-            return List;
+            return list;
         }
         try {
-            List = mapper.readValue(ResultData, new TypeReference<List<Map<String, Object>>>() {
+            list = mapper.readValue(ResultData, new TypeReference<List<Map<String, Object>>>() {
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return List;
+        return list;
     }
 
     /**
@@ -176,19 +171,19 @@ public class Transaction {
     public List getResultData(String ResultData) {
 
         ObjectMapper mapper = new ObjectMapper();
-        List<Map<String, Object>> List = new ArrayList<>();
+        List<Map<String, Object>> list = new ArrayList<>();
         if (ResultData == null) {
-            return List;
+            return list;
         }
         try {
-            List = mapper.readValue(ResultData, new TypeReference<List<Map<String, Object>>>() {
+            list = mapper.readValue(ResultData, new TypeReference<List<Map<String, Object>>>() {
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (List.size() < 1) return null;
+        if (list.size() < 1) return null;
 
-        return List;
+        return list;
     }
 
     /**
@@ -198,18 +193,16 @@ public class Transaction {
     public int getResultValue(String result) {
 
         ObjectMapper mapper = new ObjectMapper();
-        Map<String, Object> map = new HashMap<String, Object>();
         if (result == null) {
             return 1;
         }
         try {
-            Log.d("sskk", "--------------------->" + result.toString());
-            List<Map<String, Object>> List = mapper.readValue(result, new TypeReference<List<Map<String, Object>>>() {
+            Log.d("sskk", "--------------------->" + result);
+            List<Map<String, Object>> list = mapper.readValue(result, new TypeReference<List<Map<String, Object>>>() {
             });
-            map = List.get(0);
+            Map<String, Object> map = list.get(0);
             // toString accepts RTN sent as a JSON number or a string, so 0 and "0" both give 0.
-            int rtn = Integer.parseInt(map.get("RTN").toString());
-            return rtn;
+            return Integer.parseInt(map.get("RTN").toString());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,9 +215,7 @@ public class Transaction {
      * HttpFileUpload.
      */
     public void HttpFileUpload(final String SvcID, String Addr, final Map<String, Object> params, final String fileName) throws Exception {
-        final String[] result = {null};
         final String url = GV.url + Addr;
-        final String SVC_ID = SvcID;
 
         mRunDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         mRunDialog.setCancelable(false);
@@ -234,10 +225,10 @@ public class Transaction {
             public void run() {
                 super.run();
                 try {
-                    result[0] = requestHttpURLConnection.HttpFileUpload(url, params, fileName);
+                    String result = requestHttpURLConnection.HttpFileUpload(url, params, fileName);
                     Bundle bun = new Bundle();
-                    bun.putString("RESULT_DATA", result[0]);
-                    bun.putString("SVC_ID", SVC_ID);
+                    bun.putString("RESULT_DATA", result);
+                    bun.putString("SVC_ID", SvcID);
 
                     Message msg = handler.obtainMessage();
                     msg.setData(bun);
