@@ -473,7 +473,7 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestcode, String permisson[], int[] grantResults) {
         super.onRequestPermissionsResult(requestcode, permisson, grantResults);
         Log.d("sskk", "onRequestPermissionsResult");
-        if(grantResults.length >= 2 && grantResults[0]==0 && grantResults[1]==0){
+        if(grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
             Log.d("sskk", "Permission: "+permisson[0]+ "was "+grantResults[0]);
         }
     }
