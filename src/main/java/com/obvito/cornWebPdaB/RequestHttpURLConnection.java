@@ -285,7 +285,7 @@ public class RequestHttpURLConnection {
         if (cookieHeader != null) {
             for(String cookie : cookieHeader) {
                 String cookieValue = cookie.split(";\\s*")[0];
-                setSessionIdInSharedPref(cookieValue);
+                setSessionId(cookieValue);
             }
         }
     }
@@ -294,7 +294,7 @@ public class RequestHttpURLConnection {
         GV.sessionLive = true;
     }
 
-    private void setSessionIdInSharedPref(String sessionid) {
+    private void setSessionId(String sessionid) {
         // These checks only choose the log line. The new id always replaces the old one.
         if (GV.Sessionid.equals("")) {
             Log.d("세션","처음 로그인하여 세션 아이디를 pref에 넣었습니다.");
